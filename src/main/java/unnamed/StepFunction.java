@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * One class covers several two-argument steps, chosen by mode; every shared instance passes arity
+ * 2.
+ */
+public final class StepFunction extends ArityLambda implements TwoArgFunction {
+  public static final StepFunction opCall = new StepFunction(2, 0);
+  public static final StepFunction opCoerceBoolean = new StepFunction(2, 1);
+  public static final StepFunction opIdentity = new StepFunction(2, 2);
+  public static final StepFunction opDiscard = new StepFunction(2, 3);
+  public static final StepFunction opState = new StepFunction(2, 4);
+  public final int mode;
+
+  public StepFunction(int type, int mode) {
+    super(type);
+    this.mode = mode;
+  }
+
+  @Override
+  public final Object invoke(Object bla, Object argument) {
+    switch (mode) {
+      case 0:
+        return ((ExecutionContext) bla).plus((ContextElement) argument);
+      case 1:
+        Boolean bla2 = (Boolean) bla;
+        // getClass() works as a null check: a null argument throws NullPointerException.
+        bla2.getClass();
+        return bla2;
+      case 2:
+        return bla;
+      case 3:
+        // Mode 3 accepts only null and returns null; any other value goes to Failures.fail().
+        Object d = null;
+        if (bla == null) {
+          return d;
+        } else {
+          Failures.fail();
+          return null;
+        }
+      case 4:
+        FoldState s = (FoldState) bla;
+        return s;
+      default:
+        // Unknown modes behave like mode 0.
+        return ((ExecutionContext) bla).plus((ContextElement) argument);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public final class SuspendLambdaInvoker extends ContinuationBase {
+    public final TwoArgFunction operation;
+
+    public final Object receiver;
+
+    public int label;
+
+    public SuspendLambdaInvoker(Continuation completion, ExecutionContext context, TwoArgFunction operation, Object receiver) {
+        super(completion, context);
+        this.operation = operation;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // The label moves from 0 to 1 to 2. The first call runs the operation with this as its
+        // continuation, the second resume returns that result, and any later resume is an error.
+        switch(label) {
+            case 0:
+                label = 1;
+                kotlin.ResultKt.throwOnFailure(result);
+                TwoArgFunction op = this.operation;
+                // The operation is checked as a two-argument function before it is called with the
+                // receiver and this continuation.
+                ArityChecks.check(2, op);
+                return op.invoke(receiver, this);
+            case 1:
+                label = 2;
+                kotlin.ResultKt.throwOnFailure(result);
+                return result;
+            default:
+                Failures.illegalState("This coroutine had already completed");
+                return null;
+        }
+    }
+}
