@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 public final class ClassSimpleNameReference extends CallableRef
-  implements NoArgFunction, ReflectedProperty
+  implements Function0, ReflectedProperty
 {
   public ClassSimpleNameReference(SimpleNameSource owner)
   {

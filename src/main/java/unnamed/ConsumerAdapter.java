@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ConsumerAdapter implements ValueConsumer  {
+import java.util.function.Consumer;
+
+public final class ConsumerAdapter implements Consumer<Object> {
 	public ConsumerAdapter(int kind, Object wrapped) {
 		this.kind = kind;
 		this.wrapped = wrapped;

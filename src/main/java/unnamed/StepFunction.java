@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One class covers several two-argument steps, chosen by mode; every shared instance passes arity
  * 2.
  */
-public final class StepFunction extends ArityLambda implements TwoArgFunction {
+public final class StepFunction extends Lambda implements Function2 {
   public static final StepFunction opCall = new StepFunction(2, 0);
   public static final StepFunction opCoerceBoolean = new StepFunction(2, 1);
   public static final StepFunction opIdentity = new StepFunction(2, 2);
@@ -21,7 +25,7 @@ public final class StepFunction extends ArityLambda implements TwoArgFunction {
   public final Object invoke(Object bla, Object argument) {
     switch (mode) {
       case 0:
-        return ((ExecutionContext) bla).plus((ContextElement) argument);
+        return ((CoroutineContext) bla).plus((CoroutineContext.Element) argument);
       case 1:
         Boolean bla2 = (Boolean) bla;
         // getClass() works as a null check: a null argument throws NullPointerException.
@@ -43,7 +47,7 @@ public final class StepFunction extends ArityLambda implements TwoArgFunction {
         return s;
       default:
         // Unknown modes behave like mode 0.
-        return ((ExecutionContext) bla).plus((ContextElement) argument);
+        return ((CoroutineContext) bla).plus((CoroutineContext.Element) argument);
     }
   }
 }

@@ -1,15 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.coroutines.Continuation;
 
-public final class SuspendLambdaInvoker extends ContinuationBase {
-    public final TwoArgFunction operation;
+public final class SuspendLambdaInvoker extends ContinuationImpl {
+    public final Function2 operation;
 
     public final Object receiver;
 
     public int label;
 
-    public SuspendLambdaInvoker(Continuation completion, ExecutionContext context, TwoArgFunction operation, Object receiver) {
+    public SuspendLambdaInvoker(Continuation completion, CoroutineContext context, Function2 operation, Object receiver) {
         super(completion, context);
         this.operation = operation;
         this.receiver = receiver;
@@ -23,10 +27,10 @@ public final class SuspendLambdaInvoker extends ContinuationBase {
             case 0:
                 label = 1;
                 kotlin.ResultKt.throwOnFailure(result);
-                TwoArgFunction op = this.operation;
+                Function2 op = this.operation;
                 // The operation is checked as a two-argument function before it is called with the
                 // receiver and this continuation.
-                ArityChecks.check(2, op);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(op, 2);
                 return op.invoke(receiver, this);
             case 1:
                 label = 2;

@@ -31,6 +31,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
 import website.devora.devora_mobile.MainActivity;
 
 /**
@@ -38,8 +41,8 @@ import website.devora.devora_mobile.MainActivity;
  * the system installer for it.
  */
 public final class UpdateManager {
-  public static final TextPattern HASH_PATTERN = new TextPattern("[0-9a-f]{64}");
-  public static final TextPattern VERSION_PATTERN = new TextPattern("[0-9]{1,4}\\.[0-9]{1,4}\\.[0-9]{1,4}");
+  public static final Regex HASH_PATTERN = new Regex("[0-9a-f]{64}");
+  public static final Regex VERSION_PATTERN = new Regex("[0-9]{1,4}\\.[0-9]{1,4}\\.[0-9]{1,4}");
 
   public final MainActivity activity;
   public final PlatformChannel channel;
@@ -47,7 +50,7 @@ public final class UpdateManager {
   public final File updateFile;
   public final AtomicBoolean inProgress;
 
-  public UpdateManager(final MainActivity activity, final ChannelCallback messenger) {
+  public UpdateManager(final MainActivity activity, final MessageTransport messenger) {
     Objects.requireNonNull(messenger);
     this.activity = activity;
     channel = new PlatformChannel(messenger, "website.devora/updates");
@@ -247,10 +250,10 @@ public final class UpdateManager {
         // value.
         final PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), flags);
         if (archive != null) {
-          if (KtRuntime.areEqual(archive.packageName, "website.devora.devora_mobile")
+          if (Intrinsics.areEqual(archive.packageName, "website.devora.devora_mobile")
               && versionCodeOf(archive) == update.version) {
             if (versionCodeOf(archive) > versionCodeOf(current)
-                && KtRuntime.areEqual(archive.versionName, update.versionName)) {
+                && Intrinsics.areEqual(archive.versionName, update.versionName)) {
               // Both the installed app and the downloaded archive must carry the pinned signing certificate.
               if (signatureSha256s(current)
                       .equals(Collections.singletonList("a73f53be7ddd8ccfa9cc8f733b55ccd571fc8bdfed9a0fba994ac1759cdad6f7"))

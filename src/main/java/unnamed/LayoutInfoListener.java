@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LayoutInfoListener {
+  void onLayoutInfo(LayoutInfo info);
+}

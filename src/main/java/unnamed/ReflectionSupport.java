@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ReflectionSupport {
+  public static final ReflectionSupport instance = new ReflectionSupport();
+}

@@ -1,0 +1,52 @@
+package androidx.core.content;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Stand-in for androidx's FileProvider, which no registry this build reaches serves: it gives a
+ * content Uri for a file under an authority that the package manager knows a provider for.
+ */
+public class FileProvider extends ContentProvider {
+  public static Uri getUriForFile(final Context context, final String authority, final File file) {
+    if (context.getPackageManager().resolveContentProvider(authority, 0) == null) {
+      throw new IllegalArgumentException("No provider for authority " + authority);
+    }
+    return new Uri.Builder().scheme("content").authority(authority).appendPath(file.getName()).build();
+  }
+
+  @Override
+  public boolean onCreate() {
+    return true;
+  }
+
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    return null;
+  }
+
+  @Override
+  public String getType(Uri uri) {
+    return null;
+  }
+
+  @Override
+  public Uri insert(Uri uri, ContentValues values) {
+    return null;
+  }
+
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    return 0;
+  }
+
+  @Override
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    return 0;
+  }
+}
