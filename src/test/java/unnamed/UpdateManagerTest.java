@@ -17,6 +17,7 @@ import android.provider.Settings;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -81,7 +82,7 @@ public class UpdateManagerTest {
   }
 
   /** What the package manager reads from the downloaded file: right in all but its signer. */
-  private PackageInfo archive(final String packageName, final long version, final String versionName) {
+  private void archive(final String packageName, final long version, final String versionName) {
     final PackageInfo info = new PackageInfo();
     info.packageName = packageName;
     info.setLongVersionCode(version);
@@ -89,7 +90,6 @@ public class UpdateManagerTest {
     info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
     shadowOf(info.signingInfo).setSignatures(new Signature[] {new Signature(new byte[] {1, 2, 3})});
     shadowOf(activity.getPackageManager()).setPackageArchiveInfo(manager.updateFile.getAbsolutePath(), info);
-    return info;
   }
 
   private static void await(final DartSide.Reply reply) throws InterruptedException {
@@ -153,7 +153,7 @@ public class UpdateManagerTest {
     assertThrows(IllegalArgumentException.class, () -> manager.checkAndUpdate(new UpdateInfo(2, apk.length - 1, sha256, "1.0.1")));
     assertThrows(IllegalArgumentException.class, () -> manager.checkAndUpdate(new UpdateInfo(2, apk.length + 1, sha256, "1.0.1")));
     assertFalse(manager.updateFile.exists());
-    assertFalse(new java.io.File(activity.getCacheDir(), "appvendor-update.part").exists());
+    assertFalse(new File(activity.getCacheDir(), "appvendor-update.part").exists());
   }
 
   @Test
