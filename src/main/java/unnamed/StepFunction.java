@@ -16,38 +16,36 @@ public final class StepFunction extends Lambda implements Function2 {
   public static final StepFunction opState = new StepFunction(2, 4);
   public final int mode;
 
-  public StepFunction(int type, int mode) {
-    super(type);
+  public StepFunction(int arity, int mode) {
+    super(arity);
     this.mode = mode;
   }
 
   @Override
-  public final Object invoke(Object bla, Object argument) {
+  public final Object invoke(Object value, Object argument) {
     switch (mode) {
       case 0:
-        return ((CoroutineContext) bla).plus((CoroutineContext.Element) argument);
+        return ((CoroutineContext) value).plus((CoroutineContext.Element) argument);
       case 1:
-        Boolean bla2 = (Boolean) bla;
+        Boolean flag = (Boolean) value;
         // getClass() works as a null check: a null argument throws NullPointerException.
-        bla2.getClass();
-        return bla2;
+        flag.getClass();
+        return flag;
       case 2:
-        return bla;
+        return value;
       case 3:
         // Mode 3 accepts only null and returns null; any other value goes to Failures.fail().
-        Object d = null;
-        if (bla == null) {
-          return d;
+        if (value == null) {
+          return null;
         } else {
           Failures.fail();
           return null;
         }
       case 4:
-        FoldState s = (FoldState) bla;
-        return s;
+        return (FoldState) value;
       default:
         // Unknown modes behave like mode 0.
-        return ((CoroutineContext) bla).plus((CoroutineContext.Element) argument);
+        return ((CoroutineContext) value).plus((CoroutineContext.Element) argument);
     }
   }
 }
