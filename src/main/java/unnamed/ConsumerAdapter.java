@@ -14,7 +14,7 @@ public final class ConsumerAdapter implements Consumer<Object> {
 		// mismatched wrapped object throws ClassCastException.
 		switch(kind) {
 			case 0:
-				((DisplayFeatureView )((DisplayFeatureView )wrapped)).setWindowInfoListenerDisplayFeatures((LayoutInfo ) value);
+				((DisplayFeatureView) wrapped).setWindowInfoListenerDisplayFeatures((LayoutInfo ) value);
 				break;
 			default:
 				((LayoutInfoListener) wrapped).onLayoutInfo((LayoutInfo ) value);
