@@ -8,8 +8,8 @@ public final class ContinuationState extends ContinuationImpl {
   public SuspendFrame state;
   public int label;
 
-  public ContinuationState(Continuation c) {
-    super(c);
+  public ContinuationState(Continuation completion) {
+    super(completion);
   }
 
   @Override
