@@ -31,9 +31,8 @@ public final class ClassSimpleNameReference extends CallableRef
 			ReflectedProperty cached = reflected;
 			if (cached == null)
 			{
-        ReflectionSupport factory = ReflectionSupport.instance;
 				// getClass() throws if ReflectionSupport.instance is null.
-				factory.getClass();
+				ReflectionSupport.instance.getClass();
 				reflected = this;
 				cached = this;
 			}
@@ -45,7 +44,6 @@ public final class ClassSimpleNameReference extends CallableRef
 	@Override
 	public final boolean equals(Object other)
 	{
-		boolean result;
 		if (other != this)
 		{
 			boolean same;
@@ -73,13 +71,11 @@ public final class ClassSimpleNameReference extends CallableRef
 
 			if (!same)
 			{
-				result = false;
-				return result;
+				return false;
 			}
 		}
 
-		result = true;
-		return result;
+		return true;
 	}
 
 	@Override
