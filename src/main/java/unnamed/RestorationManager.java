@@ -12,13 +12,10 @@ public final class RestorationManager {
   public boolean restoring = false;
 
   public RestorationManager(final MessageTransport messenger, final boolean active) {
-    final PlatformChannel restorationChannel =
-        new PlatformChannel(messenger, "flutter/restoration", DefaultMethodCodec.instance, null);
-    final ChannelCallback handler = new ChannelCallback(25, this);
-    channel = restorationChannel;
+    channel = new PlatformChannel(messenger, "flutter/restoration", DefaultMethodCodec.instance, null);
     this.active = active;
     // The handler is registered last, so incoming calls already see channel and active assigned.
-    channel.setCallHandler(handler);
+    channel.setCallHandler(new ChannelCallback(25, this));
   }
 
   /**
