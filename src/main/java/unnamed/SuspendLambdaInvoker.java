@@ -27,11 +27,10 @@ public final class SuspendLambdaInvoker extends ContinuationImpl {
             case 0:
                 label = 1;
                 kotlin.ResultKt.throwOnFailure(result);
-                Function2 op = this.operation;
                 // The operation is checked as a two-argument function before it is called with the
                 // receiver and this continuation.
-                TypeIntrinsics.beforeCheckcastToFunctionOfArity(op, 2);
-                return op.invoke(receiver, this);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(operation, 2);
+                return operation.invoke(receiver, this);
             case 1:
                 label = 2;
                 kotlin.ResultKt.throwOnFailure(result);
