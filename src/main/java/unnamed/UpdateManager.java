@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -104,8 +103,7 @@ public final class UpdateManager {
     // The body goes to a separate part file, so updateFile never holds a partial download; the
     // finally block always deletes the part file.
     final File part = new File(context.getCacheDir(), "appvendor-update.part");
-    final URLConnection rawConnection = new URL(url).openConnection();
-    final HttpsURLConnection connection = (HttpsURLConnection) rawConnection;
+    final HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
     try {
       // Redirects are not followed, so a 3xx response fails the 200 check instead of loading from
       // another host.
@@ -114,7 +112,7 @@ public final class UpdateManager {
       connection.setReadTimeout(20_000);
       // Identity encoding keeps the received byte count comparable with the declared size.
       connection.setRequestProperty("Accept-Encoding", "identity");
-      if (connection.getResponseCode() != 200) {
+      if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
         throw new IllegalStateException("Check failed.");
       }
       // An unknown length (-1) is tolerated, but a declared length must equal update.size.
@@ -179,13 +177,9 @@ public final class UpdateManager {
    */
   public static String hexEncode(final byte[] bytes) throws IOException {
     final StringBuilder builder = new StringBuilder();
-    builder.append("");
-    int i = 0;
     for (final byte b : bytes) {
-      if (++i > 1) builder.append("");
       builder.append(String.format("%02x", b));
     }
-    builder.append("");
     return builder.toString();
   }
 
@@ -195,7 +189,7 @@ public final class UpdateManager {
   public static long versionCodeOf(final PackageInfo info) {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
         ? info.getLongVersionCode()
-        : (long) info.versionCode;
+        : info.versionCode;
   }
 
   /**
@@ -215,9 +209,7 @@ public final class UpdateManager {
     final ArrayList<String> signs = new ArrayList<>(s.length);
     for (final Signature signature : s) {
       final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-      final byte[] hex = digest.digest(signature.toByteArray());
-      final String des = hexEncode(Objects.requireNonNull(hex));
-      signs.add(des);
+      signs.add(hexEncode(digest.digest(signature.toByteArray())));
     }
     return signs;
   }
@@ -236,8 +228,7 @@ public final class UpdateManager {
         int read;
         while ((read = input.read(buffer)) != -1) digest.update(buffer, 0, read);
       }
-      final byte[] rawHash = digest.digest();
-      final String hash = hexEncode(Objects.requireNonNull(rawHash));
+      final String hash = hexEncode(digest.digest());
       if (hash.equals(update.sha256)) {
         final MainActivity context = activity;
         final PackageManager pm = context.getPackageManager();
@@ -282,7 +273,7 @@ public final class UpdateManager {
    * "permission_required". The caller must call again after the permission is granted. Any
    * exception replies "installer_unavailable".
    */
-  public final void openInstaller(final ReplyCallback m) {
+  public final void openInstaller(final ReplyCallback reply) {
     final Context context = activity;
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -294,7 +285,7 @@ public final class UpdateManager {
                   Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                   Uri.fromParts("package", pkg, null));
           context.startActivity(perm);
-          m.success("permission_required");
+          reply.success("permission_required");
           return;
         }
       }
@@ -308,9 +299,9 @@ public final class UpdateManager {
       // The read grant lets the installer open the content URI without direct file access.
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       context.startActivity(intent);
-      m.success("installer_opened");
+      reply.success("installer_opened");
     } catch (Exception e) {
-      m.error("installer_unavailable", null, null);
+      reply.error("installer_unavailable", null, null);
     }
   }
 }
